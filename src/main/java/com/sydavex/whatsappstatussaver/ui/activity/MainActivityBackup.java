@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.sydavex.whatsappstatussaver.R;
-import com.sydavex.whatsappstatussaver.ui.adapter.StatusAdapter;
+import com.sydavex.whatsappstatussaver.ui.adapter.StatusAdapterBackup;
 
 import java.io.File;
 import java.net.URLConnection;
@@ -30,7 +30,7 @@ public class MainActivityBackup extends AppCompatActivity {
 
     private static final String TAG = MainActivityBackup.class.getSimpleName();
     RecyclerView recyclerViewStatus;
-    StatusAdapter adapter;
+    StatusAdapterBackup adapter;
     ArrayList<File> inFiles = new ArrayList<>();
     String filePathSrc, filePathDes;
 
@@ -43,7 +43,7 @@ public class MainActivityBackup extends AppCompatActivity {
 
 
         recyclerViewStatus = (RecyclerView) findViewById(R.id.recyclerViewStatus);
-        adapter = new StatusAdapter(this, null, "");
+        adapter = new StatusAdapterBackup(this, inFiles, "");
 
         recyclerViewStatus.setLayoutManager(new GridLayoutManager(this, 3));
         recyclerViewStatus.setItemAnimator(new DefaultItemAnimator());
@@ -139,7 +139,7 @@ public class MainActivityBackup extends AppCompatActivity {
         if (requestCode == 23) {
             //If permission is granted
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-
+                fetchStatusImagesNVideos();
             } else {
                 Toast.makeText(this, "Oops you just denied the permission", Toast.LENGTH_LONG).show();
             }

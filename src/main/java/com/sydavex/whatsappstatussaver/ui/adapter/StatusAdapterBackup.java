@@ -22,8 +22,8 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 
 /**
- * Adapter over plain File objects. A row shows or hides the play badge depending on the file's
- * extension.
+ * Adapter over plain File objects. A row shows the file's picture, or a video's frame with the
+ * play badge, depending on the file's extension.
  */
 public class StatusAdapterBackup extends RecyclerView.Adapter<StatusAdapterBackup.ViewHolder> {
 
@@ -61,9 +61,10 @@ public class StatusAdapterBackup extends RecyclerView.Adapter<StatusAdapterBacku
 
             // The badge is set in both branches because recycled rows keep their previous state.
             viewHolder.getImagePlay().setVisibility(View.VISIBLE);
-            ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), 0);
+            viewHolder.getImageStatus().setImageBitmap(ThumbnailUtils.createVideoThumbnail(file.getAbsolutePath(), 0));
         } else {
             viewHolder.getImagePlay().setVisibility(View.GONE);
+            viewHolder.getImageStatus().setImageURI(getUriFromPath(mContext, file.getAbsolutePath()));
         }
     }
 

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Mobile Ads, which no registry here serves: a request carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+
+    /** The code for "no ad to show". */
+    public static final int ERROR_CODE_NO_FILL = 3;
+
+    public static class Builder {
+
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+/*
+ * Stand-in for Google Mobile Ads, which no registry here serves: it starts no ad service.
+ */
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+
+    public static void initialize(Context context, String applicationCode) {
+        // No ad service to start.
+    }
+}
