@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** The test phone: its external storage, its permissions, and the app started as its launcher does. */
 final class Phone {
 
-    static File statusFolder(File storage) throws IOException {
+    static File statusFolder(File storage) {
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         File folder = new File(storage, "WhatsApp/Media/.Statuses");
         folder.mkdirs();
