@@ -3,6 +3,7 @@ package com.sydavex.whatsappstatussaver;
 import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.AsyncTask;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
@@ -71,6 +73,28 @@ public class MainActivityTest {
         assertEquals(3, grid.getAdapter().getItemCount());
         assertTint(page, R.id.btnAll, R.color.colorPrimary);
         assertTint(page, R.id.btnVideos, R.color.colorGrey);
+    }
+
+    @Test
+    public void videoEntriesJoinTheListsOnTheMainThread() throws Exception {
+        Phone.fill(Phone.statusFolder(storage.getRoot()));
+        Phone.grant(Manifest.permission.READ_EXTERNAL_STORAGE);
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        View page = Phone.page(Phone.start(), "status");
+        gate.countDown();
+        Phone.waitForTasks();
+
+        // The video's background work is done but the main thread hasn't run what it posted, so
+        // the lists that a tap copies from are still untouched.
+        page.findViewById(R.id.btnVideos).performClick();
+        assertEquals(View.VISIBLE, page.findViewById(R.id.textNoDataAvailable).getVisibility());
     }
 
     private static void assertTint(View page, int button, int color) {

@@ -81,10 +81,15 @@ final class Phone {
 
     /** Waits for the queued AsyncTasks, then runs what they posted to the main thread. */
     static void runTasks() throws Exception {
+        waitForTasks();
+        idle();
+    }
+
+    /** Waits for the queued AsyncTasks' background work only. */
+    static void waitForTasks() throws Exception {
         FutureTask<Void> last = new FutureTask<>(() -> null);
         AsyncTask.SERIAL_EXECUTOR.execute(last);
         last.get();
-        idle();
     }
 
     static void idle() {

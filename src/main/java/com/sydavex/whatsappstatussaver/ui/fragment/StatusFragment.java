@@ -274,6 +274,12 @@ public class StatusFragment extends Fragment implements View.OnClickListener {
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        mAdView.destroy();
+        super.onDestroyView();
+    }
+
     private void initUi(View view) {
         recyclerViewStatus = view.findViewById(R.id.recyclerViewStatus);
         btnAll = view.findViewById(R.id.btnAll);
@@ -395,7 +401,7 @@ public class StatusFragment extends Fragment implements View.OnClickListener {
      * One task per video file; since Honeycomb AsyncTask.execute() runs tasks one at a time on a
      * shared background thread, so thumbnails are built in directory order.
      */
-    private class LoadContent extends AsyncTask<Void, Void, Void> {
+    private class LoadContent extends AsyncTask<Void, Void, StatusData> {
         private File file;
 
         LoadContent(File file) {
@@ -403,7 +409,7 @@ public class StatusFragment extends Fragment implements View.OnClickListener {
         }
 
         @Override
-        protected Void doInBackground(Void... voids) {
+        protected StatusData doInBackground(Void... voids) {
             Log.d(TAG, file.getAbsolutePath() + ":filepath");
             // MICRO_KIND gives a small square thumbnail; the result may be null if the file cannot
             // be decoded, and the entry is still added.
@@ -412,11 +418,14 @@ public class StatusFragment extends Fragment implements View.OnClickListener {
             StatusData statusDataVideos = new StatusData();
             statusDataVideos.setFile(file);
             statusDataVideos.setThumbnail(thumbnailBitmap);
-            // Runs on the background thread and appends to the same lists that onClick copies
-            // from.
+            return statusDataVideos;
+        }
+
+        @Override
+        protected void onPostExecute(StatusData statusDataVideos) {
+            // Runs on the UI thread, like onClick, which copies from these lists.
             listInFilesVideo.add(statusDataVideos);
             listInFilesBoth.add(statusDataVideos);
-            return null;
         }
     }
 }
