@@ -42,7 +42,7 @@ public class MainActivityBackup extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
 
-        recyclerViewStatus = (RecyclerView) findViewById(R.id.recyclerViewStatus);
+        recyclerViewStatus = findViewById(R.id.recyclerViewStatus);
         adapter = new StatusAdapterBackup(this, inFiles, "");
 
         recyclerViewStatus.setLayoutManager(new GridLayoutManager(this, 3));

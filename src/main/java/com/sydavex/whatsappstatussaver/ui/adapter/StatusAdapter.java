@@ -46,8 +46,7 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recycler_row_status, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
 
     }
 
@@ -105,8 +104,8 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
                     }
                 }
             });
-            imageStatus = (ImageView) view.findViewById(R.id.imageViewVideoThumb);
-            imagePlay = (ImageView) view.findViewById(R.id.imgPlay);
+            imageStatus = view.findViewById(R.id.imageViewVideoThumb);
+            imagePlay = view.findViewById(R.id.imgPlay);
         }
 
         public ImageView getImagePlay() {
@@ -120,7 +119,6 @@ public class StatusAdapter extends RecyclerView.Adapter<StatusAdapter.ViewHolder
 
     public Uri getUriFromPath(Context context, String filePath) {
 
-        Uri path = Uri.fromFile(new File(filePath));
-        return path;
+        return Uri.fromFile(new File(filePath));
     }
 }

@@ -45,8 +45,7 @@ public class StatusAdapterBackup extends RecyclerView.Adapter<StatusAdapterBacku
         // create a new view
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recycler_row_status, parent, false);
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
     }
 
     @Override
@@ -102,8 +101,8 @@ public class StatusAdapterBackup extends RecyclerView.Adapter<StatusAdapterBacku
                     }
                 }
             });
-            imageStatus = (ImageView) view.findViewById(R.id.imageViewVideoThumb);
-            imagePlay = (ImageView) view.findViewById(R.id.imgPlay);
+            imageStatus = view.findViewById(R.id.imageViewVideoThumb);
+            imagePlay = view.findViewById(R.id.imgPlay);
         }
 
         public ImageView getImagePlay() {
@@ -117,8 +116,7 @@ public class StatusAdapterBackup extends RecyclerView.Adapter<StatusAdapterBacku
 
     public Uri getUriFromPath(Context context, String filePath) {
 
-        Uri path = Uri.fromFile(new File(filePath));
-        return path;
+        return Uri.fromFile(new File(filePath));
     }
 
     private class LoadContent extends AsyncTask<Void, Void, Void> {

@@ -46,8 +46,7 @@ public class StatusVideoAdapter extends RecyclerView.Adapter<StatusVideoAdapter.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.recycler_row_status, parent, false);
 
-        ViewHolder vh = new ViewHolder(v);
-        return vh;
+        return new ViewHolder(v);
 
     }
 
@@ -90,7 +89,7 @@ public class StatusVideoAdapter extends RecyclerView.Adapter<StatusVideoAdapter.
                             .putExtra("file", file.getAbsolutePath()));
                 }
             });
-            imageViewVideoThumb = (ImageView) view.findViewById(R.id.imageViewVideoThumb);
+            imageViewVideoThumb = view.findViewById(R.id.imageViewVideoThumb);
         }
 
         public ImageView getImageViewVideoThumb()

@@ -215,11 +215,8 @@ public class StatusFragment extends Fragment implements View.OnClickListener {
      * True only when READ_EXTERNAL_STORAGE is granted right now.
      */
     private boolean isReadStorageAllowed() {
-        //Getting the permission status
-        int result = ContextCompat.checkSelfPermission(cxt, Manifest.permission.READ_EXTERNAL_STORAGE);
-
         //If permission is granted returning true
-        if (result == PackageManager.PERMISSION_GRANTED)
+        if (ContextCompat.checkSelfPermission(cxt, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             return true;
 
         //If permission is not granted returning false
