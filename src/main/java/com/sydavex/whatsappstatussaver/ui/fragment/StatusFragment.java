@@ -128,7 +128,7 @@ public class StatusFragment extends Fragment implements View.OnClickListener {
 
         // Below API 23 storage permission is granted at install time, so the folder is read
         // straight away.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (isReadStorageAllowed()) {
                 if (type.equals("status")) {
                     path = Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses";
@@ -165,20 +165,20 @@ public class StatusFragment extends Fragment implements View.OnClickListener {
         // listFiles() returns null when the folder is missing or unreadable; the lists then stay
         // empty and the empty-state text is shown.
         File[] files = directory.listFiles();
-        String extension;
+        String mimeType;
         //copying files to arraylist
         if (files != null) {
             for (File file : files) {
                 // The MIME type is guessed from the file name's extension only; files with no
                 // known image or video extension are skipped.
-                extension = URLConnection.guessContentTypeFromName(file.getAbsolutePath());
-                if (extension != null && extension.startsWith("image")) {
+                mimeType = URLConnection.guessContentTypeFromName(file.getAbsolutePath());
+                if (mimeType != null && mimeType.startsWith("image")) {
                     StatusData statusData = new StatusData();
                     statusData.setFile(file);
                     statusData.setThumbnail(null);
                     listInFilesImage.add(statusData);
                     listInFilesBoth.add(statusData);
-                } else if (extension != null && extension.startsWith("video")) {
+                } else if (mimeType != null && mimeType.startsWith("video")) {
                     // Video entries are added later by LoadContent, so they are not in listInFiles
                     // when this method returns; they appear only when All or Videos copies the
                     // video lists in.
