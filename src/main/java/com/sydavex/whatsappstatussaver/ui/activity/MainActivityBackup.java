@@ -68,28 +68,24 @@ public class MainActivityBackup extends AppCompatActivity {
         String path = Environment.getExternalStorageDirectory() + "/WhatsApp/Media/.Statuses";
         Log.d(TAG, path);
 
-        File f = new File(path);
-        File file[] = f.listFiles();
+        File directory = new File(path);
+        File[] files = directory.listFiles();
         // The status folder may be missing or unreadable
-        if (file == null) {
-            file = new File[0];
+        if (files == null) {
+            files = new File[0];
         }
 
-        String pathSrcToCheck = Environment.getExternalStorageDirectory() + "/StatusSaver";
-
-        for (File p : file) {
-
-            File f1 = new File(pathSrcToCheck + "/" + p.getName());
+        for (File file : files) {
 
             // The type comes from the file name's extension only. An unknown extension yields null
             // and the file is skipped.
-            String mimeType = URLConnection.guessContentTypeFromName(p.getAbsolutePath());
+            String mimeType = URLConnection.guessContentTypeFromName(file.getAbsolutePath());
             if (mimeType != null && mimeType.startsWith("image"))
             {
-                inFiles.add(p);
-                Log.d(TAG, p.getAbsolutePath() + "????");
+                inFiles.add(file);
+                Log.d(TAG, file.getAbsolutePath() + "????");
             }
-            Log.d(TAG, p.getAbsolutePath());
+            Log.d(TAG, file.getAbsolutePath());
         }
         // The grid is refreshed once, after the whole folder has been scanned rather than per
         // file.
