@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdListener;
 
 /**
- * Ad listener of the banner: shows a toast for each ad event that the ad view reports.
+ * Ad listener of the banner: shows a toast when no ad loads, with the error code.
  */
 public class ToastListener extends AdListener {
 
